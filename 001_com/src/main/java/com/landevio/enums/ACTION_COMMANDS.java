@@ -1,0 +1,6 @@
+package com.landevio.enums;
+
+public enum ACTION_COMMANDS {
+	OPEN,
+	FOLDERINFO
+}

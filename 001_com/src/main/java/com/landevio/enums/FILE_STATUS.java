@@ -1,0 +1,8 @@
+package com.landevio.enums;
+
+public enum FILE_STATUS {
+	missing,
+	not_readable,
+	readable,
+	writeable
+}

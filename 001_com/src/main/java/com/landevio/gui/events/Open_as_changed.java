@@ -1,0 +1,18 @@
+package com.landevio.gui.events;
+
+import com.landevio.files.Ussettings;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+public class Open_as_changed implements ItemListener {
+
+	@Override
+	public void itemStateChanged(ItemEvent e) {
+		if (e.getStateChange() == 2) {
+			Ussettings.setOpen_as(false);
+		} else {
+			Ussettings.setOpen_as(true);
+		}		
+	}
+}
