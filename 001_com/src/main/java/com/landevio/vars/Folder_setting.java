@@ -1,0 +1,4 @@
+package com.landevio.vars;
+
+public class Folder_setting {
+}

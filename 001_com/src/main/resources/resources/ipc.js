@@ -1,0 +1,1 @@
+usComm.filemanager.have_ipc();
