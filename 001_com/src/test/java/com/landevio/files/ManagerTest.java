@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -136,6 +137,15 @@ public class ManagerTest {
 		} finally {
 			System.setProperty("os.name", os_name);
 		}
+	}
+
+	@Test
+	public void i_interrupt_ends_the_server_and_frees_the_port() throws Exception {
+		IPC_server_thread server = Application.getIpc_server();
+		server.interrupt();
+		server.join(5000);
+		assertFalse(server.isAlive());
+		new ServerSocket(Ussettings.getIpc_port(), 50, InetAddress.getLoopbackAddress()).close();
 	}
 
 	private static String base64(String path) {

@@ -10,7 +10,6 @@ import com.landevio.gui.Main_window;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -18,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
@@ -55,9 +55,8 @@ public class ManagerTest {
 			}
 		});
 		disclaimer = run_and_press(() -> Manager.main(new String[0]), "OK");
-		await(() -> Stream.of(Frame.getFrames()).anyMatch(frame -> frame instanceof Main_window && frame.isShowing()));
-		window = (Main_window) Stream.of(Frame.getFrames()).filter(frame -> frame instanceof Main_window).findFirst().get();
-		pane = (JTextPane) components(window).filter(component -> component instanceof JTextPane).findFirst().get();
+		window = (Main_window) shown(w -> w instanceof Main_window);
+		pane = (JTextPane) components(window).filter(c -> c instanceof JTextPane).findFirst().get();
 	}
 
 	@AfterClass
@@ -160,8 +159,7 @@ public class ManagerTest {
 
 	/** Types the folder into the shown chooser and presses Open. */
 	private static void choose(File folder) throws Exception {
-		await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && components(w).anyMatch(c -> c instanceof JFileChooser)));
-		Window dialog = Stream.of(Window.getWindows()).filter(w -> w.isShowing() && components(w).anyMatch(c -> c instanceof JFileChooser)).findFirst().get();
+		Window dialog = shown(w -> components(w).anyMatch(c -> c instanceof JFileChooser));
 		JTextField name = (JTextField) components(dialog).filter(c -> c instanceof JTextField).findFirst().get();
 		SwingUtilities.invokeAndWait(() -> name.setText(folder.getPath()));
 		press("Open");
@@ -177,11 +175,15 @@ public class ManagerTest {
 
 	/** Waits for a shown dialog with that button, presses it and returns the dialog's message. */
 	private static Object press(String button_text) throws Exception {
-		await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing() && button(w, button_text) != null));
-		Window dialog = Stream.of(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing() && button(w, button_text) != null).findFirst().get();
+		Window dialog = shown(w -> w instanceof JDialog && button(w, button_text) != null);
 		Object message = components(dialog).filter(c -> c instanceof JOptionPane).map(c -> ((JOptionPane) c).getMessage()).findFirst().orElse(null);
 		SwingUtilities.invokeAndWait(button(dialog, button_text)::doClick);
 		return message;
+	}
+
+	private static Window shown(Predicate<Window> test) throws InterruptedException {
+		await(() -> Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && test.test(w)));
+		return Stream.of(Window.getWindows()).filter(w -> w.isShowing() && test.test(w)).findFirst().get();
 	}
 
 	private static JButton button(Container container, String text) {
