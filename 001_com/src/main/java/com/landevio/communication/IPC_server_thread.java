@@ -62,7 +62,7 @@ public class IPC_server_thread extends Thread {
 	 * One request per connection
 	 */
 	private void answer(Socket socket) {
-		try {
+		try (socket) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			String request = in.readLine();
@@ -75,7 +75,6 @@ public class IPC_server_thread extends Thread {
 			else
 				this.answer_get(out, parts[1].substring(1).split("/", 3));
 			out.flush();
-			socket.close();
 		} catch (IOException e) {
 			Application.set_debuginfo("IPC error: " + e.getLocalizedMessage() + "\n");
 		}
