@@ -63,24 +63,38 @@ public class IPC_server_thread extends Thread {
 	 */
 	private void answer(Socket socket) {
 		try (socket) {
+			socket.setSoTimeout(2000);	// a client that sends no request must not block the next ones
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			String request = in.readLine();
-			for(String line = request; line != null && !line.isEmpty(); line = in.readLine());	// skip the headers
+			boolean from_origin = false;	// sent by a page of the web file manager
+			for(String line = request; line != null && !line.isEmpty(); line = in.readLine())	// read the headers
+				from_origin |= IPC_server_thread.is_origin(line);
 			Application.set_debuginfo("Request: " + request + "\n");
 
 			String[] parts = (request == null) ? new String[0] : request.split(" ");
 			if(parts.length < 2 || !parts[0].equals("GET"))
 				out.writeBytes(Ussettings.create_header(HTTP_CODES.s501));
 			else
-				this.answer_get(out, parts[1].substring(1).split("/", 3));
+				this.answer_get(out, parts[1].substring(1).split("/", 3), from_origin);
 			out.flush();
 		} catch (IOException e) {
 			Application.set_debuginfo("IPC error: " + e.getLocalizedMessage() + "\n");
 		}
 	}
 
-	private void answer_get(DataOutputStream out, String[] path) throws IOException {
+	/*
+	 * Origin or Referer header of a page from "origin" of config.properties
+	 */
+	private static boolean is_origin(String header) {
+		String[] name_value = header.split(":", 2);
+		if(name_value.length < 2 || !(name_value[0].equalsIgnoreCase("Origin") || name_value[0].equalsIgnoreCase("Referer")))
+			return false;
+		String origin = Ussettings.getOrigin();
+		return name_value[1].trim().equals(origin) || name_value[1].trim().startsWith(origin + "/");
+	}
+
+	private void answer_get(DataOutputStream out, String[] path, boolean from_origin) throws IOException {
 		IPC_COMMANDS command;
 		try {
 			command = IPC_COMMANDS.valueOf(path[0]);
@@ -108,6 +122,10 @@ public class IPC_server_thread extends Thread {
 				break;
 			case process:
 			case processjs:
+				if(!from_origin) {	// no other web page may open or inspect files
+					out.writeBytes(Ussettings.create_header(HTTP_CODES.s403));
+					return;
+				}
 				String answer;
 				try {
 					answer = IPC_server_thread.process_action(path[1], path[2]);

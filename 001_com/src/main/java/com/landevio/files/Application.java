@@ -39,7 +39,7 @@ public class Application {
 	}
 	private static void startup(){
 		try{
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 			UIManager.put("control", new Color(244, 247, 247));
 		} catch (Exception ex) {
 			try {	UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());

@@ -19,8 +19,7 @@ public class Ussettings {
 
 	public static String getVersion(){
 		if(version == null){
-			try{
-				BufferedReader reader = new BufferedReader(new InputStreamReader(Application.getLoader().getResourceAsStream("version.txt")));
+			try(BufferedReader reader = new BufferedReader(new InputStreamReader(Application.getLoader().getResourceAsStream("version.txt")))){
 				version = reader.readLine();
 			}catch(Exception e){
 				version = "Unknown";
@@ -45,6 +44,9 @@ public class Ussettings {
 			return true;
 
 		return false;
+	}
+	public static String getOrigin() {
+		return Resource_loader.get_config("origin");
 	}
 
 
@@ -90,6 +92,9 @@ public class Ussettings {
 				break;
 			case s400:
 				str+="400 Bad request";
+				break;
+			case s403:
+				str+="403 Forbidden";
 				break;
 			case s404:
 				str+="404 Not Found";

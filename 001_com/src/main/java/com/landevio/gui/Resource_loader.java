@@ -58,9 +58,7 @@ public class Resource_loader {
 
 			InputStream in = url.openStream();
 			outToClient.writeBytes(Ussettings.create_header(HTTP_CODES.s200, mime));
-			while(in.available()>0){
-				outToClient.write(in.read());
-			}
+			in.transferTo(outToClient);
 			in.close();
 		} catch (IOException e) {
 			outToClient.writeBytes(Ussettings.create_header(HTTP_CODES.s500));
@@ -75,9 +73,7 @@ public class Resource_loader {
 
 		try {
 			InputStream in = url.openStream();
-			while(in.available()>0){
-				outToClient.write(in.read());
-			}
+			in.transferTo(outToClient);
 			in.close();
 		} catch (IOException e) {
 			Application.show_error(Language.getMessage("cannot_load")+ ": " + e.getLocalizedMessage());

@@ -121,6 +121,18 @@ public class ManagerTest {
 		assertTrue(request("GET /process/OPEN HTTP/1.0").startsWith("HTTP/1.0 400 Bad request\r\n"));
 		assertTrue(request("GET /process/OPEN/L3R HTTP/1.0").startsWith("HTTP/1.0 400 Bad request\r\n"));
 		assertTrue(request("POST /process/OPEN/" + param + " HTTP/1.0").startsWith("HTTP/1.0 501 Not Implemented\r\n"));
+		// only pages of the web file manager ("origin") may open or inspect files
+		File file = File.createTempFile("other", ".txt");
+		assertTrue(request("GET /process/OPEN/" + base64(file.getPath()) + " HTTP/1.0", "Referer: http://other.example/").startsWith("HTTP/1.0 403 Forbidden\r\n"));
+		assertTrue(request("GET /processjs/FOLDERINFO/" + param + " HTTP/1.0", "Origin: null").startsWith("HTTP/1.0 403 Forbidden\r\n"));
+		assertFalse(Files.readString(new File(System.getenv("XDG_OPEN_LOG")).toPath()).contains(file.getPath()));
+	}
+
+	@Test
+	public void h_idle_connection_does_not_block_the_next() throws Exception {
+		try (Socket idle = new Socket(InetAddress.getLoopbackAddress(), Ussettings.getIpc_port())) {	// sends no request
+			assertTrue(request("GET /get_version HTTP/1.0").endsWith("\r\n\r\n1.0"));
+		}
 	}
 
 	@Test
@@ -153,8 +165,13 @@ public class ManagerTest {
 	}
 
 	private static String request(String request_line) throws IOException {
+		return request(request_line, "Referer: " + Ussettings.getOrigin() + "/filemanager/");
+	}
+
+	private static String request(String request_line, String header) throws IOException {
 		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), Ussettings.getIpc_port())) {
-			socket.getOutputStream().write((request_line + "\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			socket.setSoTimeout(10000);
+			socket.getOutputStream().write((request_line + "\r\nHost: localhost\r\n" + header + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 			return new String(socket.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
 		}
 	}

@@ -53,7 +53,7 @@ public class Zend_server_ce extends Configure_tool {
 	}
 	
 	private boolean is_valid_strict(File dir) {
-		if(!dir.isDirectory()) {
+		if(dir == null || !dir.isDirectory()) {	// null: parent of a root folder
 			return false;
 		}
 		

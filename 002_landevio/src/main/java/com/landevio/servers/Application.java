@@ -38,7 +38,7 @@ public class Application {
 		loader = manager.getLoader();
 		
 		try {
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 			UIManager.put("control", new Color(244,247,247));
 		} catch (Exception e) {
 			try {
