@@ -92,7 +92,7 @@ public class Application {
     }
 
     public static void show_info(final String txt) {
-        add_info(txt, new Color(0, 0, 0));
+        add_info(txt, Color.black);
         show_info_msg(txt);
     }
 

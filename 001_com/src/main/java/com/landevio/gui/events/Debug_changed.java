@@ -19,7 +19,7 @@ public class Debug_changed implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		System.out.println("Debug says hello!");
 		Application.set_debuginfo("Running mode: " + Charset.defaultCharset().displayName() + "\n");
-		if (e.getStateChange() == 2) {
+		if (e.getStateChange() == ItemEvent.DESELECTED) {
 			main_panel.change_debug_visible(false);
 		} else {
 			main_panel.change_debug_visible(true);

@@ -9,7 +9,7 @@ public class Open_as_changed implements ItemListener {
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		if (e.getStateChange() == 2) {
+		if (e.getStateChange() == ItemEvent.DESELECTED) {
 			Ussettings.setOpen_as(false);
 		} else {
 			Ussettings.setOpen_as(true);
