@@ -66,13 +66,13 @@ public class File_opener {
 			Process process = process_builder.start();
 			process.waitFor();
 			if (process.exitValue() == 0) { //exit code 0 means success
-				return new Boolean(true);
+				return true;
 			} else {
-				return new Boolean(false);
+				return false;
 			}
 		} catch (Exception e) {
 			System.err.println(errstr + e.getMessage());
-			return new Boolean(false);
+			return false;
 		}
 	}
 }

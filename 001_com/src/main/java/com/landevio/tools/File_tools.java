@@ -20,8 +20,7 @@ public class File_tools {
 	public static FILE_STATUS about(String file_name) {
 		try {
 			Application.set_debuginfo(" - Info: " + file_name);
-			final java.nio.file.FileSystem fileSystem = FileSystems.getDefault();
-			final Path path = fileSystem.getPath(file_name);
+			final Path path = FileSystems.getDefault().getPath(file_name);
 			if (!Files.exists(path)) { return FILE_STATUS.missing;}
 			if (!Files.isReadable(path)) { return FILE_STATUS.not_readable;}
 			if (!Files.isWritable(path)) { return FILE_STATUS.readable;}

@@ -86,8 +86,7 @@ public class Application {
 
     public static void add_image(final String image) {
     	
-    	  final ImageIcon Img = new ImageIcon(Resource_loader.load_image(image));
-    	  info_area.insertIcon(Img);
+    	  info_area.insertIcon(new ImageIcon(Resource_loader.load_image(image)));
     	  add_info("");
     }
 
