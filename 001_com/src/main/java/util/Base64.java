@@ -23,27 +23,27 @@ public class Base64 {
 	public static final byte[] decode(byte[] ibuf) {
 
 		int l = ibuf.length;
-		int size = 0;
+		int invalid_count = 0;
 		for (int n = 0; n < l; n++) {
 			if (IA[ibuf[n] & 0xff] < 0) {
-				size++;
+				invalid_count++;
 			}
 		}
-		if ((l - size) % 4 != 0) {
+		if ((l - invalid_count) % 4 != 0) {
 			return null;
 		}
-		int p = 0;
+		int padding = 0;
 		for (int n = l; n > 1; n--) {
 			if (IA[ibuf[n - 1] & 0xff] > 0) {
 				break;
 			}
 			if (ibuf[n - 1] == '=') {
-				p++;
+				padding++;
 			}
 		}
 
-		int osize = (l - size) * 6 >> 3;
-		osize -= p;
+		int osize = (l - invalid_count) * 6 >> 3;
+		osize -= padding;
 		byte[] obuf = new byte[osize];
 
 		int ip = 0;
